@@ -1,0 +1,199 @@
+package com.valdavio.pek.action;
+
+import android.media.MediaPlayer;
+
+import com.valdavio.pek2.G;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class Mp3Player {
+
+	private MediaPlayer myPlayer1;
+	private String path;
+	public int PassCount = 0;
+	public int bookArray[][];// 打击静面
+	private final String FLAG_C_TAG = "//";
+	public Book book = new Book();
+	private String tempCourse;
+	private boolean isAnaysis;
+
+	/**
+	 * Clears the previous book first so courses from an earlier file cannot survive into this one.
+	 */
+	public void anaysis(String fileName) {
+		
+		book.clear();
+		includeFile(G.bookDirectory + fileName + ".txt");
+		path = G.musicDirectory + fileName;
+	}
+
+	private void includeFile(String sRequestfileName) {
+
+		BufferedReader reader = null;
+		StringBuilder result = new StringBuilder();
+		StringBuilder tja = new StringBuilder();
+		try {
+			reader = new BufferedReader(new InputStreamReader(
+					new FileInputStream(new File(sRequestfileName)), "gbk"));
+			String str;
+			// 分析文件内容
+			while ((str = reader.readLine()) != null) {
+				str = str.trim();
+
+				// 1.判断空行与注释
+				if (str.length() == 0 || str.startsWith(FLAG_C_TAG)) {
+					continue;
+				}
+				// 2.判断Meta标志
+				if (str.startsWith("TITLE:")) {
+					book.setHeader(str.replace("TITLE:", ""));
+					continue;
+				}
+				if (str.startsWith("BPM:")) {
+					book.setBmp(Integer.parseInt(str.replace("BPM:", "")));
+					continue;
+				}
+				if (str.startsWith("WAVE:")) {
+					book.setWave(str.replace("WAVE:", ""));
+					continue;
+				}
+				if (str.startsWith("OFFSET:")) {
+					book.setOffset(Double.parseDouble(str.replace("OFFSET:", "")));
+					continue;
+				}
+				
+
+				// Only lines past the meta tags reach the content buffer, including COURSE and #
+				// lines.
+				result.append(str);
+
+				// 3.判断特殊标志
+				if (str.startsWith("COURSE:")) {
+					tempCourse = str.replace("COURSE:", "");
+					continue;
+				}
+				if (str.equals("#START")) {
+					isAnaysis = true;
+					tja.setLength(0);
+					continue;
+				}
+				if (str.equals("#END")) {
+					isAnaysis = false;
+					// The first #START/#END block for a course wins; later blocks with the same
+					// COURSE are ignored. A block before any COURSE is stored under a null key.
+					if(!book.getAnaysisBook().containsKey(tempCourse))
+						book.getAnaysisBook().put(tempCourse, tja.toString());
+					continue;
+				}
+
+				// Lines starting with # inside a block are commands, not notes, so they are left
+				// out of the chart.
+				if (isAnaysis && !str.startsWith("#"))
+					tja.append(str);
+
+			}
+
+			book.setContent(result.toString());
+
+
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * 初始化MediaPlayer对象
+	 * 
+	 * @param delay
+	 * 
+	 * @throws IllegalStateException
+	 * @throws IllegalArgumentException
+	 * @throws IOException
+	 */
+	public void play(final long delay) throws IllegalArgumentException,
+			IllegalStateException, IOException {
+
+		myPlayer1 = new MediaPlayer();
+		myPlayer1.setVolume(0.5f, 0.5f);
+		myPlayer1.setLooping(false);
+		// Loading and starting happen on a separate thread after the delay, so play returns before
+		// the music is ready.
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(delay);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				Mp3Player.this.run();
+			}
+		}).start();
+
+	}
+
+	/**
+	 * 结束MediaPlayer的播放
+	 */
+	public void stop() {
+		if (myPlayer1 != null) {
+			if (myPlayer1.isPlaying()) {
+				myPlayer1.reset();
+			}
+			myPlayer1.stop();
+			myPlayer1.release();
+			myPlayer1 = null;
+		}
+	}
+
+	/**
+	 * 暂停MediaPlayer的播放
+	 */
+	public void pause() {
+		myPlayer1.pause();
+	}
+
+	public void resume() {
+		myPlayer1.start();
+	}
+
+	public void run() {
+		if (myPlayer1 != null) {
+			if (myPlayer1.isPlaying()) {
+				myPlayer1.reset();
+			}
+			try {
+				// Any load failure is only printed; start is still called on the unprepared
+				// player.
+				myPlayer1.setDataSource(new FileInputStream(new File(path))
+						.getFD());
+				myPlayer1.prepare();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			myPlayer1.start();
+		}
+	}
+
+}

@@ -60,7 +60,7 @@ public class MainActivity extends LGameAndroid2DActivity {
 	public void doIt(){
 		Intent i = new Intent();
 		i.setClass(this,
-				MusicListFullActivity.class);
+				MusicListActivity.class);
 		// Request code 10 is sent, but replies are matched on resultCode, not on the request code.
 		LSystem.getActivity().startActivityForResult(i,10);
 	}

@@ -387,7 +387,7 @@ public class BitLayer extends Layer {
 		if (!f.exists()) {
 			try {
 				// 获取网络mp3,放入music目录
-				FetchMp3.getFile("http://203.0.113.10:8080/taigu/file.jsp", name);
+				FetchMp3.getFile(G.server(), name);
 			} catch (IOException e) {
 				message.setMessage("download failed,please check network and try again");
 				message.setVisible(true);
@@ -399,7 +399,7 @@ public class BitLayer extends Layer {
 		if (!f2.exists()) {
 			try {
 				// 获取网络txt,放入txt目录
-				FetchMusic.getFile("http://203.0.113.10:8080/taigu/file.jsp", name + ".txt");
+				FetchMusic.getFile(G.server(), name + ".txt");
 			} catch (IOException e) {
 				message.setMessage("download failed,please check network and try again");
 				message.setVisible(true);

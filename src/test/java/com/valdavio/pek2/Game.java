@@ -1,0 +1,81 @@
+package com.valdavio.pek2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.loon.framework.android.game.LGameAndroid2DActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import songserver.SongServer;
+
+/** Runs MainActivity as a player would: the song server on loopback, touches on the game view. */
+class Game {
+
+	final SongServer server;
+	ActivityController<MainActivity> controller;
+	MainActivity activity;
+
+	/** Serves folder, or no server at all when folder is null. */
+	Game(File folder) throws Exception {
+		server = folder == null ? null : SongServer.start(folder);
+		System.setProperty("pek.server", server == null ? "http://127.0.0.1:9/taigu/file.jsp"
+				: server.url("/taigu/file.jsp"));
+		deleteCard();
+	}
+
+	/** Starts MainActivity with the saved level and arcade index, past its logo. */
+	Game start(String level, int arcadeIndex) {
+		PreferenceManager.getDefaultSharedPreferences(
+				org.robolectric.RuntimeEnvironment.getApplication()).edit()
+				.putString("level", level).putInt("acradeindex", arcadeIndex).commit();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		run(LGameAndroid2DActivity.LOGO_TIME + 100);
+		return this;
+	}
+
+	void run(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A press and release at (x, y) of the 480x320 game. */
+	void tap(int x, int y) {
+		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		float vx = x * view.getWidth() / 480f, vy = y * view.getHeight() / 320f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, vx, vy, 0));
+		run(50);
+	}
+
+	void stop() {
+		if (server != null) {
+			server.stop();
+		}
+		deleteCard();
+	}
+
+	private static void deleteCard() {
+		delete(new File(G.musicDirectory).getParentFile());
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+}

@@ -2,6 +2,8 @@ package com.valdavio.pek2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -14,19 +16,20 @@ import java.time.Duration;
 
 import org.loon.framework.android.game.LGameAndroid2DActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import songserver.SongServer;
 
 /** Runs MainActivity as a player would: the song server on loopback, touches on the game view. */
-class Game {
+public class Game {
 
-	final SongServer server;
-	ActivityController<MainActivity> controller;
-	MainActivity activity;
+	public final SongServer server;
+	public ActivityController<MainActivity> controller;
+	public MainActivity activity;
 
 	/** Serves folder, or no server at all when folder is null. */
-	Game(File folder) throws Exception {
+	public Game(File folder) throws Exception {
 		server = folder == null ? null : SongServer.start(folder);
 		System.setProperty("pek.server", server == null ? "http://127.0.0.1:9/taigu/file.jsp"
 				: server.url("/taigu/file.jsp"));
@@ -34,23 +37,37 @@ class Game {
 	}
 
 	/** Starts MainActivity with the saved level and arcade index, past its logo. */
-	Game start(String level, int arcadeIndex) {
-		PreferenceManager.getDefaultSharedPreferences(
-				org.robolectric.RuntimeEnvironment.getApplication()).edit()
+	public Game start(String level, int arcadeIndex) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("level", level).putInt("acradeindex", arcadeIndex).commit();
+		return start();
+	}
+
+	/** Starts MainActivity with what preferences hold, past its logo. */
+	public Game start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		run(LGameAndroid2DActivity.LOGO_TIME + 100);
 		return this;
 	}
 
-	void run(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	/** Runs the game for millis, drawing each frame as a device would. */
+	public void run(long millis) {
+		View view = view();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 25) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			view.draw(canvas);
+		}
+	}
+
+	private View view() {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** A press and release at (x, y) of the 480x320 game. */
-	void tap(int x, int y) {
-		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	public void tap(int x, int y) {
+		View view = view();
 		float vx = x * view.getWidth() / 480f, vy = y * view.getHeight() / 320f;
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
@@ -58,7 +75,7 @@ class Game {
 		run(50);
 	}
 
-	void stop() {
+	public void stop() {
 		if (server != null) {
 			server.stop();
 		}

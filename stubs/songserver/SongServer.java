@@ -2,11 +2,12 @@
  * Stand-in for the game's song server, which is gone: it serves the files of one folder on loopback.
  * For the song server, a URL with ?name=F answers file F and the URL alone the song list, one song a
  * line "file,title" in GBK: each chart file.txt beside its music file gives file and its TITLE.
+ * For the chart server, .../list answers a JSON array of {file, size} for every file of the folder and
+ * .../file?name=F answers file F.
  */
 package songserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
@@ -20,6 +21,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class SongServer {
 
@@ -29,16 +34,16 @@ public class SongServer {
 	private SongServer(File folder) throws IOException {
 		this.folder = folder.getCanonicalFile();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/taigu/file.jsp", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				String name = name(exchange);
-				if (name == null) {
-					reply(exchange, 200, songList().getBytes("gbk"));
-				} else {
-					sendFile(exchange, name);
-				}
+		server.createContext("/taigu/file.jsp", exchange -> {
+			if (name(exchange) == null) {
+				reply(exchange, 200, songList().getBytes("gbk"));
+			} else {
+				sendFile(exchange);
 			}
 		});
+		server.createContext("/TakojiroServer/list", exchange -> reply(exchange, 200,
+				fileList().getBytes("gbk")));
+		server.createContext("/TakojiroServer/file", this::sendFile);
 	}
 
 	/** Serves folder on a free loopback port until stop. */
@@ -65,6 +70,18 @@ public class SongServer {
 			if (chart.endsWith(".txt")) {
 				list.append(chart, 0, chart.length() - 4).append(',')
 						.append(title(new File(folder, chart))).append('\n');
+			}
+		}
+		return list.toString();
+	}
+
+	private String fileList() {
+		JSONArray list = new JSONArray();
+		File[] files = folder.listFiles();
+		Arrays.sort(files);
+		for (File file : files) {
+			if (file.isFile()) {
+				list.put(new JSONObject(Map.of("file", file.getName(), "size", file.length())));
 			}
 		}
 		return list.toString();
@@ -97,9 +114,10 @@ public class SongServer {
 		return null;
 	}
 
-	private void sendFile(HttpExchange exchange, String name) throws IOException {
-		File file = new File(folder, name).getCanonicalFile();
-		if (!folder.equals(file.getParentFile()) || !file.isFile()) {
+	private void sendFile(HttpExchange exchange) throws IOException {
+		String name = name(exchange);
+		File file = new File(folder, String.valueOf(name)).getCanonicalFile();
+		if (name == null || !folder.equals(file.getParentFile()) || !file.isFile()) {
 			reply(exchange, 404, ("no file " + name).getBytes("UTF-8"));
 		} else {
 			reply(exchange, 200, Files.readAllBytes(file.toPath()));

@@ -27,8 +27,10 @@ import org.json.JSONObject;
  */
 public class HttpUtil implements UpdatePointsNotifier{
 
-	private String JsonListUrl = "http://203.0.113.10:8080/TakojiroServer/list";
-	private String GetFileUrl = "http://203.0.113.10:8080/TakojiroServer/file";
+	private String JsonListUrl = System.getProperty("takojiro.list",
+			"http://203.0.113.10:8080/TakojiroServer/list");
+	private String GetFileUrl = System.getProperty("takojiro.file",
+			"http://203.0.113.10:8080/TakojiroServer/file");
 	public Handler handler ;
 	public long size = 0;
 	public String[] files;

@@ -18,6 +18,7 @@ import org.loon.framework.android.game.LGameAndroid2DActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import songserver.SongServer;
 
@@ -30,9 +31,15 @@ public class Game {
 
 	/** Serves folder, or no server at all when folder is null. */
 	public Game(File folder) throws Exception {
-		server = folder == null ? null : SongServer.start(folder);
-		System.setProperty("pek.server", server == null ? "http://127.0.0.1:9/taigu/file.jsp"
-				: server.url("/taigu/file.jsp"));
+		SongServer started = SongServer.start(folder == null ? new File(".") : folder);
+		System.setProperty("pek.server", started.url("/taigu/file.jsp"));
+		if (folder == null) {
+			// No songs: the server is down.
+			started.stop();
+		}
+		server = folder == null ? null : started;
+		// Robolectric decodes no media: every song plays as one second of sound.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		deleteCard();
 	}
 

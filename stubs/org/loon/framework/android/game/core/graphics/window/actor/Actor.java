@@ -63,10 +63,6 @@ public class Actor {
 		return x;
 	}
 
-	public int getY() {
-		return y;
-	}
-
 	public int getWidth() {
 		return image == null ? 0 : image.getWidth();
 	}
@@ -77,10 +73,6 @@ public class Actor {
 
 	public void setVisible(boolean visible) {
 		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 
 	/** Starts from transparent and grows opaque over the next steps. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -58,6 +59,8 @@ public class ChooseTjaTest {
 			file.delete();
 		}
 		CARD.delete();
+		// The card itself is there, as on a device: the chooser makes only its own folder.
+		CARD.getParentFile().mkdirs();
 		AppConnect.getInstance(null).setPoints(0);
 	}
 
@@ -148,7 +151,10 @@ public class ChooseTjaTest {
 		assertEquals(View.GONE, help.getVisibility());
 	}
 
-	/** Presses download, confirms, and waits till the chooser restarts or shows a dialog. */
+	/**
+	 * Presses download, confirms, and answers the message of the dialog that the download ends
+	 * with, or null when it restarts the chooser instead.
+	 */
 	private String download(File server, ChooseTja chooser) throws Exception {
 		SongServer songServer = SongServer.start(server);
 		System.setProperty("takojiro.list", songServer.url("/TakojiroServer/list"));
@@ -157,15 +163,16 @@ public class ChooseTjaTest {
 			button(chooser, "下载").performClick();
 			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 			confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-			for (int i = 0; i < 500 && !activity.isFinishing()
-					&& ShadowAlertDialog.getLatestAlertDialog() == progress; i++) {
+			AlertDialog last = confirm;
+			for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+					&& !activity.isFinishing()
+					&& (last == confirm || last instanceof ProgressDialog); last = ShadowAlertDialog
+					.getLatestAlertDialog()) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);
 			}
-			AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-			return last == progress ? null : shadowOf(last).getMessage().toString();
+			return last == confirm || last instanceof ProgressDialog ? null : shadowOf(last)
+					.getMessage().toString();
 		} finally {
 			songServer.stop();
 		}

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The play jobs, run from MainActivity as a player would. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +76,11 @@ public class PlayTest {
 	/** The play screen once its song and chart are loaded, or once loading failed. */
 	private BitLayer loaded() throws InterruptedException {
 		BitLayer bit = shown(BitLayer.class).get(0);
-		for (int i = 0; i < 500 && bit.message.isVisible()
-				&& !bit.message.getMessage().startsWith("download failed"); i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+				&& !(Boolean) ReflectionHelpers.getField(bit, "isReprear")
+				&& !bit.message.getMessage().startsWith("download failed");) {
 			Thread.sleep(10);
 		}
-		Thread.sleep(50);
 		return bit;
 	}
 

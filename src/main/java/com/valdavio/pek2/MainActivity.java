@@ -67,7 +67,7 @@ public class MainActivity extends LGameAndroid2DActivity {
 	
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
 		// Key code 4 is the back key; returning true consumes it, so the activity never closes
-		// through it.
+		// through it. Other keys, such as the volume, go on to the system.
 		if(keyCode==4){
 			G.mp3.stop();
 			// Either way exactly one fresh WelcomeLayer ends up on the screen.
@@ -80,7 +80,7 @@ public class MainActivity extends LGameAndroid2DActivity {
 				this.pek.add(new WelcomeLayer(this));
 			}
 		}
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, e);
 	}
 
 }

@@ -108,7 +108,7 @@ public class ChooseTja extends RelativeLayout implements
 		button.setText("确定");
 		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params2.topMargin = 400;
+		params2.topMargin = (int) (Takojiro.SCREEN_HEIGHT * 0.8333333f);
 		params2.leftMargin = 98;
 		params2.addRule(ALIGN_PARENT_LEFT, TRUE);
 		button.setBackgroundResource(R.drawable.drum3);
@@ -269,7 +269,12 @@ public class ChooseTja extends RelativeLayout implements
 						m_pDialog.dismiss();
 					} else {
 						// Finish then start the same intent with transitions zeroed on both sides,
-						// so the list reloads without a visible animation.
+						// so the list reloads without a visible animation; the preview and the
+						// dialog end with this chooser.
+						if (mediaPlayer != null) {
+							mediaPlayer.release();
+						}
+						m_pDialog.dismiss();
 						Intent intent = context.getIntent();
 						context.overridePendingTransition(0, 0);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -286,6 +291,10 @@ public class ChooseTja extends RelativeLayout implements
 										int which) {
 									// Same restart as message 0, so the list reflects whatever was
 									// downloaded before points ran out.
+									if (mediaPlayer != null) {
+										mediaPlayer.release();
+									}
+									m_pDialog.dismiss();
 									Intent intent = context.getIntent();
 									context
 											.overridePendingTransition(0, 0);
@@ -350,10 +359,9 @@ public class ChooseTja extends RelativeLayout implements
 								m_pDialog.setMessage("没有检测到新歌曲,请按返回键退出");
 							}
 						});
+					} else {
+						m_pDialog.setMax(totalSize);
 					}
-					// Runs even when totalSize is 0, so the max set by the UI-thread branch above
-					// may be overwritten by 0 depending on which runs first.
-					m_pDialog.setMax(totalSize);
 					httpUtil.getFiles();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -28,6 +28,7 @@ public class Mp3Player {
 	public void anaysis(String fileName) {
 		
 		book.clear();
+		tempCourse = null;
 		includeFile(G.bookDirectory + fileName + ".txt");
 		path = G.musicDirectory + fileName;
 	}
@@ -55,7 +56,7 @@ public class Mp3Player {
 					continue;
 				}
 				if (str.startsWith("BPM:")) {
-					book.setBmp(Integer.parseInt(str.replace("BPM:", "")));
+					book.setBmp((int) Math.round(Double.parseDouble(str.replace("BPM:", ""))));
 					continue;
 				}
 				if (str.startsWith("WAVE:")) {
@@ -150,12 +151,12 @@ public class Mp3Player {
 	/**
 	 * 结束MediaPlayer的播放
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		if (myPlayer1 != null) {
 			if (myPlayer1.isPlaying()) {
-				myPlayer1.reset();
+				myPlayer1.stop();
 			}
-			myPlayer1.stop();
+			myPlayer1.reset();
 			myPlayer1.release();
 			myPlayer1 = null;
 		}
@@ -172,17 +173,16 @@ public class Mp3Player {
 		myPlayer1.start();
 	}
 
-	public void run() {
+	public synchronized void run() {
 		if (myPlayer1 != null) {
 			if (myPlayer1.isPlaying()) {
 				myPlayer1.reset();
 			}
-			try {
-				// Any load failure is only printed; start is still called on the unprepared
-				// player.
-				myPlayer1.setDataSource(new FileInputStream(new File(path))
-						.getFD());
+			try (FileInputStream in = new FileInputStream(new File(path))) {
+				// Any load failure is only printed, and the music does not start.
+				myPlayer1.setDataSource(in.getFD());
 				myPlayer1.prepare();
+				myPlayer1.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
@@ -192,7 +192,6 @@ public class Mp3Player {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			myPlayer1.start();
 		}
 	}
 

@@ -94,32 +94,38 @@ public class NetworkHelper {
 		} catch (Exception e) {
 			throw new ApiException("Invalid response from server: "
 					+ e.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 	}
 
 	public String getUrlContent2() throws IOException {
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
 		URL url = new URL(request_url);
 		URLConnection connect = url.openConnection();
 		// 获取返回输入流
 		InputStream is = connect.getInputStream();
-		// Bytes are turned into text per 128-byte chunk with the default charset, so a multi-byte
-		// character split across chunks is corrupted.
+		// Bytes are gathered in 128-byte chunks and turned into text once, with the default
+		// charset, so a multi-byte character split across chunks stays whole.
 		byte[] buf = new byte[128];
 
 		// 拷贝字节
-		while (true) {
-			int numread = is.read(buf);
-			// A read of -1 ends the stream; a 0 is also taken as the end.
-			if (numread <= 0) {
-				break;
-			} else {
+		try {
+			while (true) {
+				int numread = is.read(buf);
+				// A read of -1 ends the stream; a 0 is also taken as the end.
+				if (numread <= 0) {
+					break;
+				} else {
 
-				sb.append(new String(buf, 0, numread));
+					content.write(buf, 0, numread);
+				}
 			}
+		} finally {
+			is.close();
 		}
-		return sb.toString();
+		return content.toString();
 	}
 
 	public byte[] getUrlContent() throws ApiException {

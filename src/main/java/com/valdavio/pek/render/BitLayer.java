@@ -66,7 +66,7 @@ public class BitLayer extends Layer {
 	private int bookIndex;
 
 	// 音乐数据是否加载完毕
-	private boolean isReprear;
+	private volatile boolean isReprear;
 
 	// 判定按钮动画
 	LPaper star;
@@ -258,7 +258,7 @@ public class BitLayer extends Layer {
 		combox.setLocation(0, 93);
 
 		// Music and chart loading runs off the UI thread; start() does nothing until isReprear is
-		// set at the end of reprear().
+		// set at the end of reprear(), whose volatile write hands the chart to the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

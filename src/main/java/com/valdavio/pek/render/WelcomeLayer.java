@@ -72,6 +72,11 @@ public class WelcomeLayer extends Layer {
 							message.setMessage("There is no music on your phone,please connect netwrok to download.");
 							message.setVisible(true);
 						} else {
+							// A saved index past a list that has since shrunk starts the list
+							// again, as Next does after its end.
+							if (G.AcradeIndex >= G.musicList.length) {
+								G.AcradeIndex = 0;
+							}
 							LContainer container = getContainer();
 							container.clear();
 							// Starts directly at the saved arcade index and level, unlike the

@@ -185,12 +185,20 @@ public class ChooseTjaTest {
 		writeChart(server, "a", "A", "Easy", "1");
 		writeChart(server, "b", "B", "Oni", "7");
 		// A local file of another size than the server's is fetched again.
-		CARD.mkdirs();
+		writeChart(CARD, "b", "B", "Oni", "7");
 		Files.write(new File(CARD, "b.wav").toPath(), new byte[] { 1, 2, 3 });
 		ChooseTja chooser = host(new Intent("choose"));
+		final MediaPlayer[] preview = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> preview[0] = player);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CARD + "/b.wav"),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		((ExpandableListView) chooser.getChildAt(1)).expandGroup(0);
+		assertTrue(preview[0].isPlaying());
 
 		assertEquals(null, download(server, chooser));
 		assertTrue(activity.isFinishing());
+		// The preview ends with the chooser.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview[0]).getState());
 		for (String file : new String[] { "a.tja", "a.wav", "b.tja", "b.wav" }) {
 			assertArrayEquals(Files.readAllBytes(new File(server, file).toPath()), Files
 					.readAllBytes(new File(CARD, file).toPath()));

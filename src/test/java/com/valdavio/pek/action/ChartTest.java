@@ -42,9 +42,15 @@ public class ChartTest {
 		Files.write(new File(folder.getRoot(), "a.ogg.txt").toPath(), chart.getBytes("gbk"));
 		String books = G.bookDirectory;
 		G.bookDirectory = folder.getRoot() + "/";
+		// A second chart: a tempo with decimals and a space, and a block before any COURSE line.
+		Files.write(new File(folder.getRoot(), "b.ogg.txt").toPath(),
+				"BPM: 95.5\r\n#START\r\n1,\r\n#END\r\n".getBytes("gbk"));
 		Mp3Player player = new Mp3Player();
+		Mp3Player again = new Mp3Player();
 		try {
 			player.anaysis("a.ogg");
+			again.anaysis("a.ogg");
+			again.anaysis("b.ogg");
 		} finally {
 			G.bookDirectory = books;
 		}
@@ -56,5 +62,8 @@ public class ChartTest {
 		assertEquals(2, player.book.getAnaysisBook().size());
 		assertEquals("1010,2020,", player.book.getAnaysisBook().get("Easy"));
 		assertEquals("3,", player.book.getAnaysisBook().get("Oni"));
+		// The course of the first chart is not the second's.
+		assertEquals(96, again.book.getBmp());
+		assertEquals("{null=1,}", again.book.getAnaysisBook().toString());
 	}
 }

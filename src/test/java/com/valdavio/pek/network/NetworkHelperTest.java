@@ -1,6 +1,7 @@
 package com.valdavio.pek.network;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,7 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import songserver.SongServer;
 
@@ -17,6 +20,9 @@ import songserver.SongServer;
 public class NetworkHelperTest {
 
 	private static final File SONGS = new File("src/start/songs");
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void callsReadTheServerAndFailWhenItDoesNot() throws Exception {
@@ -36,6 +42,17 @@ public class NetworkHelperTest {
 			} catch (NetworkHelper.ApiException e) {
 				assertFalse(NetworkHelper.networkStateGood);
 			}
+		} finally {
+			server.stop();
+		}
+
+		// Characters of several bytes read whole, wherever the reads split them.
+		String text = "太鼓".repeat(100);
+		Files.write(new File(folder.getRoot(), "text").toPath(), text.getBytes());
+		server = SongServer.start(folder.getRoot());
+		try {
+			assertEquals(text, new NetworkHelper(server.url("/taigu/file.jsp?name=text"))
+					.getUrlContent2());
 		} finally {
 			server.stop();
 		}

@@ -258,6 +258,45 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aSongThatCannotBeDecodedPlaysWithoutMusicAndWithoutACrash() throws Exception {
+		game = new Game(SONGS).start("Easy", 0);
+		// Robolectric decodes no media it is not told of: loading the song fails.
+		final Thread[] music = new Thread[1];
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			music[0] = Thread.currentThread();
+			return null;
+		});
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> shadow
+				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			tap(ARCADE);
+			started();
+			for (long end = System.currentTimeMillis() + 60000; music[0] == null
+					&& System.currentTimeMillis() < end;) {
+				Thread.sleep(10);
+			}
+			music[0].join(60000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(null, crash[0]);
+		game.run(20000);
+		assertEquals(1, shown(ResultLayer.class).size());
+	}
+
+	@Test
+	public void aSavedArcadeIndexPastTheListStartsTheListAgain() throws Exception {
+		game = new Game(SONGS).start("Easy", 5);
+		tap(ARCADE);
+		assertEquals(0, G.AcradeIndex);
+		assertEquals(1, shown(BitLayer.class).size());
+		loaded();
+	}
+
+	@Test
 	public void aPassOffersNextThroughTheListThenTheNextLevelSavedForTheNextStart()
 			throws Exception {
 		File songs = folder.newFolder();
@@ -303,12 +342,23 @@ public class PlayTest {
 	@Test
 	public void backStopsTheMusicAndLeavesOneTitleScreen() throws Exception {
 		final MediaPlayer[] player = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+			player[0] = created;
+			// A call the player's state does not allow throws, as it fails on a device.
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		});
 		game = new Game(SONGS).start("Easy", 0);
 		tap(ARCADE);
 		started();
-		game.run(1500);
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+				&& !player[0].isPlaying();) {
+			Thread.sleep(10);
+		}
+		assertTrue(player[0].isPlaying());
 
+		// Other keys, such as the volume, are left to the system.
+		assertFalse(game.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(
+				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(game.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());

@@ -27,7 +27,6 @@ import org.loon.framework.android.game.core.graphics.device.LGraphics;
 import org.loon.framework.android.game.core.graphics.window.LButton;
 import org.loon.framework.android.game.core.graphics.window.LMessage;
 import org.loon.framework.android.game.core.graphics.window.LPaper;
-import org.loon.framework.android.game.core.graphics.window.actor.Actor;
 import org.loon.framework.android.game.core.graphics.window.actor.Layer;
 
 /**
@@ -66,7 +65,7 @@ public class BitLayer extends Layer {
 	private int bookIndex;
 
 	// 音乐数据是否加载完毕
-	private volatile boolean isReprear;
+	private volatile boolean isPrepared;
 
 	// 判定按钮动画
 	LPaper star;
@@ -98,7 +97,7 @@ public class BitLayer extends Layer {
 
 		// 获得震动器
 		vibrator = (Vibrator) LSystem.getActivity().getSystemService(
-				LSystem.getActivity().VIBRATOR_SERVICE);
+				Activity.VIBRATOR_SERVICE);
 		// Totals are reset here, but per-play counters are reset only in start(), so a failed load
 		// leaves the earlier ContinueNUM on screen.
 		G.TotalNum = 0;
@@ -182,22 +181,22 @@ public class BitLayer extends Layer {
 					// combos[7].
 					if (G.ContinueNUM < 100) {
 						// 量化连击数字
-						int num = G.ContinueNUM / 10;
-						int count = G.ContinueNUM % 10;
-						g.drawImage(LImageFactory.combos[num], 20, 108);
-						g.drawImage(LImageFactory.combos[count], 50, 108);
+						int tens = G.ContinueNUM / 10;
+						int ones = G.ContinueNUM % 10;
+						g.drawImage(LImageFactory.combos[tens], 20, 108);
+						g.drawImage(LImageFactory.combos[ones], 50, 108);
 					} else {
 						// Capped at 999 so three digits of combos1 are enough, e.g. 356 -> 3, 5,
 						// 6.
 						if (G.ContinueNUM > 999) {
 							G.ContinueNUM = 999;
 						}
-						int num = G.ContinueNUM / 100;
-						int count = (G.ContinueNUM - num * 100) / 10;
-						int qianwei = (G.ContinueNUM - num * 100) % 10;
-						g.drawImage(LImageFactory.combos1[num], 0, 108);
-						g.drawImage(LImageFactory.combos1[count], 30, 108);
-						g.drawImage(LImageFactory.combos1[qianwei], 60, 108);
+						int hundreds = G.ContinueNUM / 100;
+						int tens = (G.ContinueNUM - hundreds * 100) / 10;
+						int ones = (G.ContinueNUM - hundreds * 100) % 10;
+						g.drawImage(LImageFactory.combos1[hundreds], 0, 108);
+						g.drawImage(LImageFactory.combos1[tens], 30, 108);
+						g.drawImage(LImageFactory.combos1[ones], 60, 108);
 					}
 				}
 
@@ -257,12 +256,12 @@ public class BitLayer extends Layer {
 		combox.setLocked(true);
 		combox.setLocation(0, 93);
 
-		// Music and chart loading runs off the UI thread; start() does nothing until isReprear is
-		// set at the end of reprear(), whose volatile write hands the chart to the UI thread.
+		// Music and chart loading runs off the UI thread; start() does nothing until isPrepared is
+		// set at the end of prepare(), whose volatile write hands the chart to the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				reprear(name, level);
+				prepare(name, level);
 			}
 		}).start();
 		Log.e("end bit form", "Allocated():"
@@ -270,14 +269,13 @@ public class BitLayer extends Layer {
 	}
 
 	// 打击作用 只作用在符合标准的物体
-	protected void BitAction(int larkass, int smallredass) {
-		Actor action = hit.getOnlyCollisionObject(Drum.class);
-		Drum drum = (Drum) action;
+	protected void BitAction(int smallFlag, int bigFlag) {
+		Drum drum = (Drum) hit.getOnlyCollisionObject(Drum.class);
 		if (drum != null && !drum.isTouch()) {
 			drum.setIsTouch(true);
 			// Either flag of the pressed pair counts as correct; big drums (3, 4) vibrate longer
 			// and play louder.
-			if (drum.getFlag() != larkass && drum.getFlag() != smallredass) {
+			if (drum.getFlag() != smallFlag && drum.getFlag() != bigFlag) {
 				// 打错了~
 				G.soundPool.play(14, 1, 1, 1, 0, 1f);
 				G.BadNUM++;
@@ -329,9 +327,8 @@ public class BitLayer extends Layer {
 	 * flashed on the box.
 	 */
 	private void clipAction(HitRect rect, Status good, Status bad) {
-		Actor action = rect.getOnlyCollisionObject(Drum.class);
-		if (action != null && !((Drum) action).isTouch()) {
-			Drum drum = (Drum) action;
+		Drum drum = (Drum) rect.getOnlyCollisionObject(Drum.class);
+		if (drum != null && !drum.isTouch()) {
 			switch (drum.getFlag()) {
 			case 1:
 				bitFlag = "red";
@@ -380,7 +377,7 @@ public class BitLayer extends Layer {
 	}
 
 	// 加载music
-	private void reprear(final String name, String level) {
+	private void prepare(final String name, String level) {
 		// 载入music
 		File f = new File(G.musicDirectory + name);
 
@@ -425,11 +422,11 @@ public class BitLayer extends Layer {
 		};
 		this.add(n);
 		message.setVisible(false);
-		isReprear = true;
+		isPrepared = true;
 	}
 
 	public void start(String name) {
-		if (isReprear) {
+		if (isPrepared) {
 			G.BadNUM = 0;
 			G.CorrectNUM = 0;
 			G.MissNUM = 0;
@@ -446,7 +443,6 @@ public class BitLayer extends Layer {
 				}
 				Log.e("delay", delay + "");
 				isStart = true;
-				Log.e("delay", delay + "");
 			} catch (IllegalArgumentException e) {
 				message.setMessage(e.getMessage());
 				message.setVisible(true);
@@ -476,10 +472,10 @@ public class BitLayer extends Layer {
 					clipAction(hit, good, bad);
 				}
 				// 音效
-				cc();
-				if (isReprear) {
+				playComboSound();
+				if (isPrepared) {
 					// After the last character the screen waits `delay` frames (40 at first, but
-					// setDelay in reprear may also set it) so the last drums can pass, then moves
+					// setDelay in prepare may also set it) so the last drums can pass, then moves
 					// to the result screen.
 					if (bookIndex >= book.length()) {
 						// 延时退出
@@ -514,7 +510,7 @@ public class BitLayer extends Layer {
 	 * Plays a combo callout once per new combo value at 50 and every hundred to 900; at 100 it
 	 * also shows the mob.
 	 */
-	void cc() {
+	void playComboSound() {
 		if (continueNum != G.ContinueNUM) {
 			switch (G.ContinueNUM) {
 			case 50:

@@ -77,7 +77,7 @@ public class PlayTest {
 	private BitLayer loaded() throws InterruptedException {
 		BitLayer bit = shown(BitLayer.class).get(0);
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
-				&& !(Boolean) ReflectionHelpers.getField(bit, "isReprear")
+				&& !(Boolean) ReflectionHelpers.getField(bit, "isPrepared")
 				&& !bit.message.getMessage().startsWith("download failed");) {
 			Thread.sleep(10);
 		}

@@ -7,7 +7,7 @@ import java.util.HashMap;
 public class Book {
 	
 	private String header;
-	private int bmp;
+	private int bpm;
 	private String wave;
 	private double offset;
 	private String content;
@@ -24,11 +24,11 @@ public class Book {
 	public void setHeader(String header) {
 		this.header = header;
 	}
-	public int getBmp() {
-		return bmp;
+	public int getBpm() {
+		return bpm;
 	}
-	public void setBmp(int bmp) {
-		this.bmp = bmp;
+	public void setBpm(int bpm) {
+		this.bpm = bpm;
 	}
 	public String getWave() {
 		return wave;
@@ -105,7 +105,7 @@ public class Book {
 	public void clear() {
 		
 		anaysisBook.clear();
-		bmp=0;
+		bpm=0;
 		content = "";
 		header = "";
 		// maxNum is set to 0 here, not back to its initial 16.

@@ -13,11 +13,11 @@ import java.io.InputStreamReader;
 
 public class Mp3Player {
 
-	private MediaPlayer myPlayer1;
+	private MediaPlayer player;
 	private String path;
 	public int PassCount = 0;
 	public int bookArray[][];// 打击静面
-	private final String FLAG_C_TAG = "//";
+	private final String COMMENT_TAG = "//";
 	public Book book = new Book();
 	private String tempCourse;
 	private boolean isAnaysis;
@@ -33,21 +33,21 @@ public class Mp3Player {
 		path = G.musicDirectory + fileName;
 	}
 
-	private void includeFile(String sRequestfileName) {
+	private void includeFile(String fileName) {
 
 		BufferedReader reader = null;
 		StringBuilder result = new StringBuilder();
 		StringBuilder tja = new StringBuilder();
 		try {
 			reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(new File(sRequestfileName)), "gbk"));
+					new FileInputStream(new File(fileName)), "gbk"));
 			String str;
 			// 分析文件内容
 			while ((str = reader.readLine()) != null) {
 				str = str.trim();
 
 				// 1.判断空行与注释
-				if (str.length() == 0 || str.startsWith(FLAG_C_TAG)) {
+				if (str.length() == 0 || str.startsWith(COMMENT_TAG)) {
 					continue;
 				}
 				// 2.判断Meta标志
@@ -56,7 +56,7 @@ public class Mp3Player {
 					continue;
 				}
 				if (str.startsWith("BPM:")) {
-					book.setBmp((int) Math.round(Double.parseDouble(str.replace("BPM:", ""))));
+					book.setBpm((int) Math.round(Double.parseDouble(str.replace("BPM:", ""))));
 					continue;
 				}
 				if (str.startsWith("WAVE:")) {
@@ -128,9 +128,9 @@ public class Mp3Player {
 	public void play(final long delay) throws IllegalArgumentException,
 			IllegalStateException, IOException {
 
-		myPlayer1 = new MediaPlayer();
-		myPlayer1.setVolume(0.5f, 0.5f);
-		myPlayer1.setLooping(false);
+		player = new MediaPlayer();
+		player.setVolume(0.5f, 0.5f);
+		player.setLooping(false);
 		// Loading and starting happen on a separate thread after the delay, so play returns before
 		// the music is ready.
 		new Thread(new Runnable() {
@@ -152,13 +152,13 @@ public class Mp3Player {
 	 * 结束MediaPlayer的播放
 	 */
 	public synchronized void stop() {
-		if (myPlayer1 != null) {
-			if (myPlayer1.isPlaying()) {
-				myPlayer1.stop();
+		if (player != null) {
+			if (player.isPlaying()) {
+				player.stop();
 			}
-			myPlayer1.reset();
-			myPlayer1.release();
-			myPlayer1 = null;
+			player.reset();
+			player.release();
+			player = null;
 		}
 	}
 
@@ -166,23 +166,23 @@ public class Mp3Player {
 	 * 暂停MediaPlayer的播放
 	 */
 	public void pause() {
-		myPlayer1.pause();
+		player.pause();
 	}
 
 	public void resume() {
-		myPlayer1.start();
+		player.start();
 	}
 
 	public synchronized void run() {
-		if (myPlayer1 != null) {
-			if (myPlayer1.isPlaying()) {
-				myPlayer1.reset();
+		if (player != null) {
+			if (player.isPlaying()) {
+				player.reset();
 			}
 			try (FileInputStream in = new FileInputStream(new File(path))) {
 				// Any load failure is only printed, and the music does not start.
-				myPlayer1.setDataSource(in.getFD());
-				myPlayer1.prepare();
-				myPlayer1.start();
+				player.setDataSource(in.getFD());
+				player.prepare();
+				player.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {

@@ -408,7 +408,7 @@ public class BitLayer extends Layer {
 		book = G.mp3.book.anaysisLevel(level);
 
 		// 依据节拍生成时间延迟
-		setDelay((60000 / G.mp3.book.getBmp()) / 4);
+		setDelay((60000 / G.mp3.book.getBpm()) / 4);
 
 		LPaper n = new LPaper(200, 65, 280, 30) {
 			@Override

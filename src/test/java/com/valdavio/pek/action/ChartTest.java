@@ -56,14 +56,14 @@ public class ChartTest {
 		}
 
 		assertEquals("太鼓", player.book.getHeader());
-		assertEquals(150, player.book.getBmp());
+		assertEquals(150, player.book.getBpm());
 		assertEquals("a.ogg", player.book.getWave());
 		assertEquals(-1.25, player.book.getOffset(), 0);
 		assertEquals(2, player.book.getAnaysisBook().size());
 		assertEquals("1010,2020,", player.book.getAnaysisBook().get("Easy"));
 		assertEquals("3,", player.book.getAnaysisBook().get("Oni"));
 		// The course of the first chart is not the second's.
-		assertEquals(96, again.book.getBmp());
+		assertEquals(96, again.book.getBpm());
 		assertEquals("{null=1,}", again.book.getAnaysisBook().toString());
 	}
 }

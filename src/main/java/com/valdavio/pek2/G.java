@@ -12,7 +12,7 @@ public class G {
 	// 歌曲列表: 每行 {文件名, 标题}
 	public static String[][] musicList = new String[0][];
 	public static String Level = "Easy";
-	public static int AcradeIndex;
+	public static int ArcadeIndex;
 	// 0 街机, 1 自由(自动), 2 训练
 	public static int Mode;
 	public static boolean AutoMode;

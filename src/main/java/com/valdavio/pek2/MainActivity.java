@@ -41,7 +41,7 @@ public class MainActivity extends LGameAndroid2DActivity {
 		//获取首选项内容
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
         G.Level=p.getString("level","Easy");
-        G.AcradeIndex=p.getInt("acradeindex", 0);
+        G.ArcadeIndex=p.getInt("acradeindex", 0);
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 

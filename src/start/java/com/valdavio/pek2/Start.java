@@ -43,7 +43,7 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(
 					Duration.ofMillis(LGameAndroid2DActivity.LOGO_TIME + 500));
 
-			System.out.println("Level " + G.Level + ", arcade index " + G.AcradeIndex);
+			System.out.println("Level " + G.Level + ", arcade index " + G.ArcadeIndex);
 			for (String[] song : G.musicList) {
 				System.out.println("Song " + song[0] + ": " + song[1]);
 			}

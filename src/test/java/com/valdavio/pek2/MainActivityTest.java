@@ -46,7 +46,7 @@ public class MainActivityTest {
 		assertEquals(2, G.musicList.length);
 		assertArrayEquals(new String[] { "song1.wav", "太鼓一" }, G.musicList[0]);
 		assertEquals("Hard", G.Level);
-		assertEquals(1, G.AcradeIndex);
+		assertEquals(1, G.ArcadeIndex);
 		assertFalse(game.activity.isFinishing());
 	}
 }

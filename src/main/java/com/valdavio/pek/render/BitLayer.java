@@ -186,7 +186,7 @@ public class BitLayer extends Layer {
 						g.drawImage(LImageFactory.combos[tens], 20, 108);
 						g.drawImage(LImageFactory.combos[ones], 50, 108);
 					} else {
-						// Capped at 999 so three digits of combos1 are enough, e.g. 356 -> 3, 5,
+						// Capped at 999 so three digits of largeCombos are enough, e.g. 356 -> 3, 5,
 						// 6.
 						if (G.ContinueNUM > 999) {
 							G.ContinueNUM = 999;
@@ -194,9 +194,9 @@ public class BitLayer extends Layer {
 						int hundreds = G.ContinueNUM / 100;
 						int tens = (G.ContinueNUM - hundreds * 100) / 10;
 						int ones = (G.ContinueNUM - hundreds * 100) % 10;
-						g.drawImage(LImageFactory.combos1[hundreds], 0, 108);
-						g.drawImage(LImageFactory.combos1[tens], 30, 108);
-						g.drawImage(LImageFactory.combos1[ones], 60, 108);
+						g.drawImage(LImageFactory.largeCombos[hundreds], 0, 108);
+						g.drawImage(LImageFactory.largeCombos[tens], 30, 108);
+						g.drawImage(LImageFactory.largeCombos[ones], 60, 108);
 					}
 				}
 

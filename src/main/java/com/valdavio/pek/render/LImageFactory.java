@@ -9,11 +9,11 @@ import org.loon.framework.android.game.utils.GraphicsUtils;
  */
 public class LImageFactory {
 
-	public static LImage[] dancers2 = new LImage[10];
+	public static LImage[] dancers = new LImage[10];
 
 	public static LImage welcomeBK;
-	public static LImage acradeIcon;
-	public static LImage acrade1Icon;
+	public static LImage arcadeIcon;
+	public static LImage arcade1Icon;
 	public static LImage freeIcon;
 	public static LImage free1Icon;
 	public static LImage trainIcon;
@@ -21,7 +21,7 @@ public class LImageFactory {
 	public static LImage exitIcon;
 	public static LImage exit1Icon;
 	public static LImage bitBK;
-	public static LImage resultBkp;
+	public static LImage resultBK;
 	public static LImage resultBoard;
 	
 
@@ -33,7 +33,7 @@ public class LImageFactory {
 
 	public static LImage comboBox;
 
-	public static LImage[] combos1;
+	public static LImage[] largeCombos;
 	
 	public static LImage good;
 	public static LImage bad;
@@ -55,16 +55,16 @@ public class LImageFactory {
 
 	static {
 		// Dancer frames and note sprites load once with the class and are never disposed here.
-		dancers2[0] = new LImage("res/dancer/dancer_n1.png");
-		dancers2[1] = new LImage("res/dancer/dancer_n2.png");
-		dancers2[2] = new LImage("res/dancer/dancer_n3.png");
-		dancers2[3] = new LImage("res/dancer/dancer_n4.png");
-		dancers2[4] = new LImage("res/dancer/dancer_n5.png");
-		dancers2[5] = new LImage("res/dancer/dancer_n6.png");
-		dancers2[6] = new LImage("res/dancer/dancer_n7.png");
-		dancers2[7] = new LImage("res/dancer/dancer_n8.png");
-		dancers2[8] = new LImage("res/dancer/dancer_n9.png");
-		dancers2[9] = new LImage("res/dancer/dancer_n10.png");
+		dancers[0] = new LImage("res/dancer/dancer_n1.png");
+		dancers[1] = new LImage("res/dancer/dancer_n2.png");
+		dancers[2] = new LImage("res/dancer/dancer_n3.png");
+		dancers[3] = new LImage("res/dancer/dancer_n4.png");
+		dancers[4] = new LImage("res/dancer/dancer_n5.png");
+		dancers[5] = new LImage("res/dancer/dancer_n6.png");
+		dancers[6] = new LImage("res/dancer/dancer_n7.png");
+		dancers[7] = new LImage("res/dancer/dancer_n8.png");
+		dancers[8] = new LImage("res/dancer/dancer_n9.png");
+		dancers[9] = new LImage("res/dancer/dancer_n10.png");
 		notes = GraphicsUtils.getSplitImages("res/notes.png", 48, 48, true);
 	}
 
@@ -75,27 +75,27 @@ public class LImageFactory {
 	public static void disposeExceptBitLayer() {
 		if(result!=null){
 			for(LImage image:result){
-				disponseImage(image);
+				disposeImage(image);
 			}
 		}
-		disponseImage(welcomeBK);
-		disponseImage(acradeIcon);
-		disponseImage(acrade1Icon);
-		disponseImage(freeIcon);
-		disponseImage(free1Icon);
-		disponseImage(trainIcon);
-		disponseImage(train1Icon);
-		disponseImage(exitIcon);
-		disponseImage(exit1Icon);
-		disponseImage(reIcon);
-		disponseImage(re1Icon);
-		disponseImage(nextIcon);
-		disponseImage(next1Icon);
-		disponseImage(resultBkp);
-		disponseImage(resultBoard);
+		disposeImage(welcomeBK);
+		disposeImage(arcadeIcon);
+		disposeImage(arcade1Icon);
+		disposeImage(freeIcon);
+		disposeImage(free1Icon);
+		disposeImage(trainIcon);
+		disposeImage(train1Icon);
+		disposeImage(exitIcon);
+		disposeImage(exit1Icon);
+		disposeImage(reIcon);
+		disposeImage(re1Icon);
+		disposeImage(nextIcon);
+		disposeImage(next1Icon);
+		disposeImage(resultBK);
+		disposeImage(resultBoard);
 	}
 	
-	private static void disponseImage(LImage image){
+	private static void disposeImage(LImage image){
 		if(image!=null){
 			image.dispose();
 		}
@@ -108,8 +108,8 @@ public class LImageFactory {
 			result=GraphicsUtils.getSplitImages("res/resultmsg.png", 192,
 					35, true);
 			welcomeBK = new LImage("res/bbg.png");
-			acradeIcon = new LImage("res/button/jj1.png");
-			acrade1Icon = new LImage("res/button/j.png");
+			arcadeIcon = new LImage("res/button/jj1.png");
+			arcade1Icon = new LImage("res/button/j.png");
 			freeIcon = new LImage("res/button/zy.png");
 			free1Icon = new LImage("res/button/zy1.png");
 			trainIcon = new LImage("res/button/xl.png");
@@ -122,7 +122,7 @@ public class LImageFactory {
 
 			nextIcon = new LImage("res/button/xyg.png");
 			next1Icon = new LImage("res/button/xyg1.png");
-			resultBkp = new LImage("res/resultbg_clear.png");
+			resultBK = new LImage("res/resultbg_clear.png");
 			resultBoard = new LImage("res/resultboard.png");
 		}
 	}
@@ -134,8 +134,8 @@ public class LImageFactory {
 	public static void init() {
 
 		welcomeBK = new LImage("res/bbg.png");
-		acradeIcon = new LImage("res/button/jj1.png");
-		acrade1Icon = new LImage("res/button/j.png");
+		arcadeIcon = new LImage("res/button/jj1.png");
+		arcade1Icon = new LImage("res/button/j.png");
 		freeIcon = new LImage("res/button/zy.png");
 		free1Icon = new LImage("res/button/zy1.png");
 		trainIcon = new LImage("res/button/xl.png");
@@ -152,7 +152,7 @@ public class LImageFactory {
 
 		comboBox = GraphicsUtils.loadImage("res/mtaiko.png");
 
-		combos1 = GraphicsUtils.getSplitImages("res/combonumber_l.png", 32, 42, true);
+		largeCombos = GraphicsUtils.getSplitImages("res/combonumber_l.png", 32, 42, true);
 
 		good = new LImage("res/xx.png");
 		bad = new LImage("res/bad.png");
@@ -170,7 +170,7 @@ public class LImageFactory {
 		nextIcon = new LImage("res/button/xyg.png");
 		next1Icon = new LImage("res/button/xyg1.png");
 
-		resultBkp = new LImage("res/resultbg_clear.png");
+		resultBK = new LImage("res/resultbg_clear.png");
 		resultBoard = new LImage("res/resultboard.png");
 
 		mob = GraphicsUtils.loadImage("res/mob.png");

@@ -32,7 +32,7 @@ public class ResultLayer extends Layer {
 		int nextX = 300;
 		int nextY = 160;
 		G.currentFrame = 3;
-		setBackground(LImageFactory.resultBkp);
+		setBackground(LImageFactory.resultBK);
 
 		// 总得分
 		LPaper scorePanel = new LPaper(LImageFactory.resultBoard) {
@@ -119,10 +119,10 @@ public class ResultLayer extends Layer {
 								// Steps through the list but stops short of its last two entries;
 								// after that it wraps to 0 and raises the level one step, staying
 								// at Oni.
-								if (G.AcradeIndex < G.musicList.length - 3) {
-									G.AcradeIndex++;
+								if (G.ArcadeIndex < G.musicList.length - 3) {
+									G.ArcadeIndex++;
 								} else {
-									G.AcradeIndex = 0;
+									G.ArcadeIndex = 0;
 									if (G.Level.equals("Easy")) {
 										G.Level = "Normal";
 									} else if (G.Level.equals("Normal")) {
@@ -137,7 +137,7 @@ public class ResultLayer extends Layer {
 								// restart resumes from them; commit writes synchronously.
 								prefs.edit()
 										.putString("level", G.Level)
-										.putInt("acradeindex", G.AcradeIndex)
+										.putInt("acradeindex", G.ArcadeIndex)
 										.commit();
 
 								LContainer container = getContainer();
@@ -145,7 +145,7 @@ public class ResultLayer extends Layer {
 								// is added.
 								container.clear();
 								BitLayer bitLayer = new BitLayer(
-										G.musicList[G.AcradeIndex][0], G.Level);
+										G.musicList[G.ArcadeIndex][0], G.Level);
 								container.add(bitLayer);
 								Pek.dancer.setVisible(true);
 							}
@@ -160,7 +160,7 @@ public class ResultLayer extends Layer {
 								LContainer container = getContainer();
 								container.clear();
 								BitLayer bitLayer = new BitLayer(
-										G.musicList[G.AcradeIndex][0], G.Level);
+										G.musicList[G.ArcadeIndex][0], G.Level);
 								container.add(bitLayer);
 								Pek.dancer.setVisible(true);
 							}

@@ -27,8 +27,8 @@ public class WelcomeLayer extends Layer {
 		Pek.dancer.setVisible(true);
 		LImageFactory.initDispose();
 
-		int acradeX = 380;
-		int acradeY = 10;
+		int arcadeX = 380;
+		int arcadeY = 10;
 		int freeX = 380;
 		int freeY = 90;
 		int trainX = 380;
@@ -57,8 +57,8 @@ public class WelcomeLayer extends Layer {
 		// 延时1秒钟
 		setDelay(1000L);
 		setBackground(LImageFactory.welcomeBK);
-		addButton(LImageFactory.acradeIcon, LImageFactory.acrade1Icon, acradeX,
-				acradeY, new IAction() {
+		addButton(LImageFactory.arcadeIcon, LImageFactory.arcade1Icon, arcadeX,
+				arcadeY, new IAction() {
 					@Override
 					public void dot() {
 						Log.e("opt", "acrade");
@@ -74,15 +74,15 @@ public class WelcomeLayer extends Layer {
 						} else {
 							// A saved index past a list that has since shrunk starts the list
 							// again, as Next does after its end.
-							if (G.AcradeIndex >= G.musicList.length) {
-								G.AcradeIndex = 0;
+							if (G.ArcadeIndex >= G.musicList.length) {
+								G.ArcadeIndex = 0;
 							}
 							LContainer container = getContainer();
 							container.clear();
 							// Starts directly at the saved arcade index and level, unlike the
 							// other modes, which go through main.doIt().
 							BitLayer bitLayer = new BitLayer(
-									G.musicList[G.AcradeIndex][0], G.Level);
+									G.musicList[G.ArcadeIndex][0], G.Level);
 							container.add(bitLayer);
 						}
 					}

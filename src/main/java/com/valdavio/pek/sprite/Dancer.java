@@ -12,7 +12,7 @@ public class Dancer extends Sprite {
 	private static final long serialVersionUID = 1L;
 
 	public Dancer() {
-		super(LImageFactory.dancers2);
+		super(LImageFactory.dancers);
 		setLooping(true);
 		setLayer(111);
 	}

@@ -160,7 +160,7 @@ public class PlayTest {
 		// A fail offers Retry: the same song at the same level again.
 		tap(RESULT_BUTTON);
 		assertEquals(1, shown(BitLayer.class).size());
-		assertEquals(0, G.AcradeIndex);
+		assertEquals(0, G.ArcadeIndex);
 		assertEquals("Easy", G.Level);
 
 		started();
@@ -291,7 +291,7 @@ public class PlayTest {
 	public void aSavedArcadeIndexPastTheListStartsTheListAgain() throws Exception {
 		game = new Game(SONGS).start("Easy", 5);
 		tap(ARCADE);
-		assertEquals(0, G.AcradeIndex);
+		assertEquals(0, G.ArcadeIndex);
 		assertEquals(1, shown(BitLayer.class).size());
 		loaded();
 	}
@@ -313,30 +313,30 @@ public class PlayTest {
 		for (Object[] step : steps) {
 			G.TotalNum = 10;
 			G.CorrectNUM = (Integer) step[0];
-			G.AcradeIndex = (Integer) step[1];
+			G.ArcadeIndex = (Integer) step[1];
 			MainActivity.pek.getDesktop().getContentPane().clear();
 			MainActivity.pek.add(new ResultLayer(480, 320, false));
 			tap(RESULT_BUTTON);
 			assertEquals(1, shown(BitLayer.class).size());
-			assertEquals(step[2], G.AcradeIndex);
+			assertEquals(step[2], G.ArcadeIndex);
 			assertEquals(step[3], G.Level);
 			loaded();
 		}
 		// Exactly 60% fails: Retry keeps the song and level.
 		G.CorrectNUM = 6;
-		G.AcradeIndex = 1;
+		G.ArcadeIndex = 1;
 		MainActivity.pek.getDesktop().getContentPane().clear();
 		MainActivity.pek.add(new ResultLayer(480, 320, false));
 		tap(RESULT_BUTTON);
-		assertEquals(1, G.AcradeIndex);
+		assertEquals(1, G.ArcadeIndex);
 		loaded();
 
 		game.controller.pause().stop().destroy();
 		G.Level = "Easy";
-		G.AcradeIndex = 3;
+		G.ArcadeIndex = 3;
 		game.start();
 		assertEquals("Oni", G.Level);
-		assertEquals(0, G.AcradeIndex);
+		assertEquals(0, G.ArcadeIndex);
 	}
 
 	@Test

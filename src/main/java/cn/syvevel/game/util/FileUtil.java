@@ -57,7 +57,7 @@ public class FileUtil {
 	/**
 	 * Reads the header of every .tja chart in the data folder; no folder gives an empty array.
 	 */
-	public static TjaHeader[]  listOGG(){
+	public static TjaHeader[]  listTja(){
 		File root = new File("/sdcard/takojiro");
 		File[] files = root.listFiles(new FilenameFilter() {
 

@@ -96,7 +96,7 @@ public class HttpUtil implements UpdatePointsNotifier{
 	 * Fills files with the names that need downloading and returns their total size in bytes for
 	 * the progress bar.
 	 */
-	public long vervifyTotalFiles(){
+	public long verifyTotalFiles(){
 		HttpGet getMethod = new HttpGet(JsonListUrl);
 		long total = 0;
 		try {

@@ -41,13 +41,13 @@ public class ChooseTja extends RelativeLayout implements
 		UpdatePointsNotifier {
 
 	private int totalSize;
-	private ProgressDialog m_pDialog;
+	private ProgressDialog progressDialog;
 	protected int selectChild;
 	private int selectParent;
 	public List<String> group = new ArrayList<String>();
 	public List<List<Levels>> child = new ArrayList<List<Levels>>();
 	private MediaPlayer mediaPlayer;
-	public List<String> oggList = new ArrayList<String>();
+	public List<String> tjaList = new ArrayList<String>();
 	private List<String> waveList = new ArrayList<String>();
 	protected int points;
 
@@ -65,12 +65,12 @@ public class ChooseTja extends RelativeLayout implements
 		super(context);
 		// Each header adds one group, one tja path and one audio file at the same index; keep the
 		// four lists aligned.
-		TjaHeader[] oggs = FileUtil.listOGG();
+		TjaHeader[] tjas = FileUtil.listTja();
 		final ExpandableListView listView = new ExpandableListView(context);
-		for (TjaHeader ogg : oggs) {
-			addItemByValue(ogg.getName(), ogg.getCourse(), ogg.getLevel());
-			oggList.add(ogg.getTja());
-			waveList.add(ogg.getWave());
+		for (TjaHeader tja : tjas) {
+			addItemByValue(tja.getName(), tja.getCourse(), tja.getLevel());
+			tjaList.add(tja.getTja());
+			waveList.add(tja.getWave());
 		}
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -104,21 +104,21 @@ public class ChooseTja extends RelativeLayout implements
 		});
 		this.addView(listView, params);
 		
-		Button button = new Button(context);
-		button.setText("确定");
+		Button okButton = new Button(context);
+		okButton.setText("确定");
 		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params2.topMargin = (int) (Takojiro.SCREEN_HEIGHT * 0.8333333f);
 		params2.leftMargin = 98;
 		params2.addRule(ALIGN_PARENT_LEFT, TRUE);
-		button.setBackgroundResource(R.drawable.drum3);
-		button.setTextColor(0xffffffff);
-		this.addView(button, params2);
-		button.setOnClickListener(new OnClickListener() {
+		okButton.setBackgroundResource(R.drawable.drum3);
+		okButton.setTextColor(0xffffffff);
+		this.addView(okButton, params2);
+		okButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// oggList, waveList, group and child are filled together per header, so an empty
-				// oggList means there is nothing to select.
-				if (oggList.size() == 0) {
+				// tjaList, waveList, group and child are filled together per header, so an empty
+				// tjaList means there is nothing to select.
+				if (tjaList.size() == 0) {
 					new AlertDialog.Builder(context).setMessage(
 							"本机没有歌曲，请点击下载按钮从网络获取").setNegativeButton("确认",
 							new DialogInterface.OnClickListener() {
@@ -137,10 +137,10 @@ public class ChooseTja extends RelativeLayout implements
 					Intent intent = new Intent(context, Takojiro.class);
 					// selectParent and selectChild start at 0, so with no child tapped the first
 					// difficulty of the first song is played.
-					intent.putExtra("tjaName", oggList.get(selectParent)
+					intent.putExtra("tjaName", tjaList.get(selectParent)
 							.toString());
 					intent.putExtra("course", ((Levels) adapter.getChild(selectParent,
-							selectChild)).diffect);
+							selectChild)).course);
 					intent.putExtra("level", ((Levels) adapter.getChild(selectParent,
 							selectChild)).level);
 					context.startActivity(intent);
@@ -149,9 +149,9 @@ public class ChooseTja extends RelativeLayout implements
 			}
 		});
 		
-		final Button button2 = new Button(context);
-		button2.setText("退出");
-		button2.setTextColor(0xffffffff);
+		final Button exitButton = new Button(context);
+		exitButton.setText("退出");
+		exitButton.setTextColor(0xffffffff);
 		params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params2.addRule(ALIGN_PARENT_RIGHT, TRUE);
@@ -159,9 +159,9 @@ public class ChooseTja extends RelativeLayout implements
 		// Exit sits at 0.1225 of width from the right and help at 0.245, so they do not overlap;
 		// download mirrors help on the left.
 		params2.rightMargin = (int) (0.1225f * Takojiro.SCREEN_WIDTH);
-		button2.setBackgroundResource(R.drawable.drum3);
-		this.addView(button2, params2);
-		button2.setOnClickListener(new OnClickListener() {
+		exitButton.setBackgroundResource(R.drawable.drum3);
+		this.addView(exitButton, params2);
+		exitButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				// Ends the ad SDK session before the process is killed outright.
@@ -191,17 +191,17 @@ public class ChooseTja extends RelativeLayout implements
 		imageView.setBackgroundResource(R.drawable.device);
 		this.addView(imageView, params2);
 		imageView.setVisibility(View.GONE);
-		Button button3 = new Button(context);
-		button3.setText("帮助");
-		button3.setTextColor(0xffffffff);
+		Button helpButton = new Button(context);
+		helpButton.setText("帮助");
+		helpButton.setTextColor(0xffffffff);
 		params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params2.topMargin = (int) (Takojiro.SCREEN_HEIGHT * 0.8333333f);
 		params2.rightMargin = (int) (0.245f * Takojiro.SCREEN_WIDTH);
 		params2.addRule(ALIGN_PARENT_RIGHT, TRUE);
-		button3.setBackgroundResource(R.drawable.drum4);
-		this.addView(button3, params2);
-		button3.setOnClickListener(new OnClickListener() {
+		helpButton.setBackgroundResource(R.drawable.drum4);
+		this.addView(helpButton, params2);
+		helpButton.setOnClickListener(new OnClickListener() {
 			// Per-listener toggle starting false, so the first tap shows the help image and the
 			// next hides it.
 			private boolean show;
@@ -216,17 +216,17 @@ public class ChooseTja extends RelativeLayout implements
 			}
 		});
 
-		Button button4 = new Button(context);
-		button4.setText("下载");
-		button4.setTextColor(0xffffffff);
+		Button downloadButton = new Button(context);
+		downloadButton.setText("下载");
+		downloadButton.setTextColor(0xffffffff);
 		params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params2.addRule(ALIGN_PARENT_LEFT, TRUE);
 		params2.topMargin = (int) (Takojiro.SCREEN_HEIGHT * 0.8333333f);
 		params2.leftMargin = (int) (0.245f * Takojiro.SCREEN_WIDTH);
-		button4.setBackgroundResource(R.drawable.drum4);
-		this.addView(button4, params2);
-		button4.setOnClickListener(new OnClickListener() {
+		downloadButton.setBackgroundResource(R.drawable.drum4);
+		this.addView(downloadButton, params2);
+		downloadButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				//获取积分
 				AppConnect.getInstance(context).getPoints(ChooseTja.this);
@@ -253,9 +253,9 @@ public class ChooseTja extends RelativeLayout implements
 
 	protected void download(final Activity context) {
 		// 如果目录不在，就建立一个
-		File removePath = new File("/sdcard/takojiro");
-		if (!removePath.exists()) {
-			removePath.mkdir();
+		File folder = new File("/sdcard/takojiro");
+		if (!folder.exists()) {
+			folder.mkdir();
 		}
 		Handler handler = new Handler() {
 			@Override
@@ -266,7 +266,7 @@ public class ChooseTja extends RelativeLayout implements
 					// dialog just closes; otherwise the activity restarts so the constructor
 					// rescans the card and lists the new songs.
 					if (totalSize == 0) {
-						m_pDialog.dismiss();
+						progressDialog.dismiss();
 					} else {
 						// Finish then start the same intent with transitions zeroed on both sides,
 						// so the list reloads without a visible animation; the preview and the
@@ -274,7 +274,7 @@ public class ChooseTja extends RelativeLayout implements
 						if (mediaPlayer != null) {
 							mediaPlayer.release();
 						}
-						m_pDialog.dismiss();
+						progressDialog.dismiss();
 						Intent intent = context.getIntent();
 						context.overridePendingTransition(0, 0);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -294,7 +294,7 @@ public class ChooseTja extends RelativeLayout implements
 									if (mediaPlayer != null) {
 										mediaPlayer.release();
 									}
-									m_pDialog.dismiss();
+									progressDialog.dismiss();
 									Intent intent = context.getIntent();
 									context
 											.overridePendingTransition(0, 0);
@@ -322,17 +322,17 @@ public class ChooseTja extends RelativeLayout implements
 				}
 			}
 		};
-		m_pDialog = new ProgressDialog(context);
+		progressDialog = new ProgressDialog(context);
 		final HttpUtil httpUtil = new HttpUtil(context,
-				handler, m_pDialog);
-		m_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		m_pDialog.setTitle("提示");
-		m_pDialog.setMessage("下载歌曲中......");
-		m_pDialog.setProgress(100);
-		m_pDialog.setIndeterminate(false);
+				handler, progressDialog);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setTitle("提示");
+		progressDialog.setMessage("下载歌曲中......");
+		progressDialog.setProgress(100);
+		progressDialog.setIndeterminate(false);
 		// Cancelling mid-download also restarts the activity, so files already saved appear in the
 		// list.
-		m_pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				Intent intent = context.getIntent();
 				context.overridePendingTransition(0, 0);
@@ -342,32 +342,32 @@ public class ChooseTja extends RelativeLayout implements
 				context.startActivity(intent);
 			}
 		});
-		m_pDialog.setCancelable(true);
-		m_pDialog.show();
+		progressDialog.setCancelable(true);
+		progressDialog.show();
 		new Thread() {
 			public void run() {
 				try {
-					// vervifyTotalFiles runs on this worker thread; a result of 0 means nothing
+					// verifyTotalFiles runs on this worker thread; a result of 0 means nothing
 					// new, and the UI-thread branch pins the bar full and tells the user to back
 					// out.
-					totalSize = (int) httpUtil.vervifyTotalFiles();
+					totalSize = (int) httpUtil.verifyTotalFiles();
 					if (totalSize == 0) {
 						context.runOnUiThread(new Runnable() {
 							public void run() {
-								m_pDialog.setMax(100);
-								m_pDialog.setProgress(100);
-								m_pDialog.setMessage("没有检测到新歌曲,请按返回键退出");
+								progressDialog.setMax(100);
+								progressDialog.setProgress(100);
+								progressDialog.setMessage("没有检测到新歌曲,请按返回键退出");
 							}
 						});
 					} else {
-						m_pDialog.setMax(totalSize);
+						progressDialog.setMax(totalSize);
 					}
 					httpUtil.getFiles();
 				} catch (Exception e) {
 					e.printStackTrace();
 					context.runOnUiThread(new Runnable() {
 						public void run() {
-							m_pDialog.setMessage("联网失败,请重试");
+							progressDialog.setMessage("联网失败,请重试");
 						}
 					});
 				}
@@ -377,14 +377,14 @@ public class ChooseTja extends RelativeLayout implements
 	}
 
 	/**
-	 * defcite and level are parallel; level must be at least as long as defcite or this throws.
+	 * courses and level are parallel; level must be at least as long as courses or this throws.
 	 */
-	private void addItemByValue(String string, String[] defcite, String[] level) {
+	private void addItemByValue(String string, String[] courses, String[] level) {
 		group.add(string);
 		List<Levels> value = new ArrayList<Levels>();
-		for(int i=0;i<defcite.length;i++){
+		for(int i=0;i<courses.length;i++){
 			Levels levels=new Levels();
-			levels.diffect=defcite[i];
+			levels.course=courses[i];
 			levels.level=level[i];
 			value.add(levels);
 		}
@@ -392,7 +392,7 @@ public class ChooseTja extends RelativeLayout implements
 	}
 
 	class Levels {
-		public String diffect;
+		public String course;
 		public String level;
 	}
 
@@ -483,7 +483,7 @@ public class ChooseTja extends RelativeLayout implements
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			TextView textView = new TextView(context);
-			textView.setText("难度:"+((Levels) getChild(groupPosition, childPosition)).diffect+"    ");
+			textView.setText("难度:"+((Levels) getChild(groupPosition, childPosition)).course+"    ");
 			textView.setGravity(Gravity.CENTER_VERTICAL
 					| Gravity.RIGHT);
 			textView.setPadding(0, 20, 0, 20);

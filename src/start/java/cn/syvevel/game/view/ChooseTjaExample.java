@@ -65,8 +65,8 @@ public class ChooseTjaExample {
 			activity.setContentView(chooser);
 			for (int i = 0; i < chooser.group.size(); i++) {
 				System.out.print(chooser.group.get(i) + ":");
-				for (ChooseTja.Levels course : chooser.child.get(i)) {
-					System.out.print(" " + course.diffect + " (level " + course.level + ")");
+				for (ChooseTja.Levels levels : chooser.child.get(i)) {
+					System.out.print(" " + levels.course + " (level " + levels.level + ")");
 				}
 				System.out.println();
 			}
@@ -75,9 +75,9 @@ public class ChooseTjaExample {
 			final MediaPlayer[] preview = new MediaPlayer[1];
 			ShadowMediaPlayer.setCreateListener((player, shadow) -> preview[0] = player);
 			ExpandableListView list = (ExpandableListView) chooser.getChildAt(1);
-			list.expandGroup(chooser.oggList.indexOf("example-a.tja"));
+			list.expandGroup(chooser.tjaList.indexOf("example-a.tja"));
 			list.performItemClick(null, list.getFlatListPosition(ExpandableListView
-					.getPackedPositionForChild(chooser.oggList.indexOf("example-a.tja"), 1)), 0);
+					.getPackedPositionForChild(chooser.tjaList.indexOf("example-a.tja"), 1)), 0);
 			shadowOf(Looper.getMainLooper()).idle();
 			System.out.println("Preview " + (preview[0].isPlaying() ? "playing" : "not playing"));
 			Bitmap bitmap = Bitmap.createBitmap(chooser.getWidth(), chooser.getHeight(),

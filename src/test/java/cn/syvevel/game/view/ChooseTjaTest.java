@@ -84,8 +84,8 @@ public class ChooseTjaTest {
 
 	private static List<String> courses(ChooseTja chooser, int group) {
 		List<String> courses = new ArrayList<String>();
-		for (ChooseTja.Levels course : chooser.child.get(group)) {
-			courses.add(course.diffect + " " + course.level);
+		for (ChooseTja.Levels levels : chooser.child.get(group)) {
+			courses.add(levels.course + " " + levels.level);
 		}
 		return courses;
 	}
@@ -97,7 +97,7 @@ public class ChooseTjaTest {
 		writeChart(CARD, "b", "Bonus", "", "9");
 		ChooseTja chooser = host(null);
 
-		int a = chooser.oggList.indexOf("a.tja"), b = chooser.oggList.indexOf("b.tja");
+		int a = chooser.tjaList.indexOf("a.tja"), b = chooser.tjaList.indexOf("b.tja");
 		assertEquals("太鼓", chooser.group.get(a));
 		assertEquals(List.of("Easy 3", "Oni 8"), courses(chooser, a));
 		assertEquals("Bonus", chooser.group.get(b));

@@ -59,9 +59,9 @@ public class HttpUtil implements UpdatePointsNotifier{
 									localFile++;
 								}
 								else {
-									dIndex = msg.arg1;
+									pendingIndex = msg.arg1;
 									// Spends 80 points; the reply comes back through
-									// getUpdatePoints, with the index kept in dIndex.
+									// getUpdatePoints, with the index kept in pendingIndex.
 									AppConnect.getInstance(context).spendPoints(80,HttpUtil.this);
 								}
 							}else getFile(files[msg.arg1],msg.arg1);
@@ -90,7 +90,7 @@ public class HttpUtil implements UpdatePointsNotifier{
 			}
 		};
 	}
-	private int dIndex;
+	private int pendingIndex;
 	private int localFile;
 	/**
 	 * Fills files with the names that need downloading and returns their total size in bytes for
@@ -187,19 +187,19 @@ public class HttpUtil implements UpdatePointsNotifier{
 		downloadHandler.sendMessage(msg);
 	}
 	@Override
-	public void getUpdatePoints(String arg0, int arg1) {
+	public void getUpdatePoints(String currency, int points) {
 		// A negative balance after spending stops the downloads with a failure message.
-		if(arg1 <0)
+		if(points <0)
 			downloadHandler.sendEmptyMessage(1);
 		else{
 			Message msg1 = new Message();
-			msg1.arg1 = dIndex;
+			msg1.arg1 = pendingIndex;
 			msg1.what = 2;
 			downloadHandler.sendMessage(msg1);
 		}
 	}
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 		// Any failure to spend points ends the download run with message 1.
 		downloadHandler.sendEmptyMessage(1);
 	}

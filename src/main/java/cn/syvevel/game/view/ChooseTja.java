@@ -501,10 +501,10 @@ public class ChooseTja extends RelativeLayout implements
 
 	}
 
-	public void getUpdatePoints(String arg0, int arg1) {
-		points=arg1;
+	public void getUpdatePoints(String currency, int points) {
+		this.points=points;
 	}
 
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 	}
 }

@@ -49,8 +49,8 @@ public class MainActivity extends LGameAndroid2DActivity {
 		// button, leaves the screen as it is.
 		switch (resultCode) {
 		case 10:
-			this.pek.getDesktop().getContentPane().clear(); 
-			this.pek.setMusic(data.getStringExtra("name"),data.getStringExtra("level")); 			
+			pek.getDesktop().getContentPane().clear(); 
+			pek.setMusic(data.getStringExtra("name"),data.getStringExtra("level")); 			
 			break;
 		default:
 			break;
@@ -68,19 +68,19 @@ public class MainActivity extends LGameAndroid2DActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
 		// Key code 4 is the back key; returning true consumes it, so the activity never closes
 		// through it. Other keys, such as the volume, go on to the system.
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			G.mp3.stop();
 			// Either way exactly one fresh WelcomeLayer ends up on the screen.
-			if(this.pek.getComponents(WelcomeLayer.class).size()==0){
-				this.pek.getDesktop().getContentPane().clear();
-				this.pek.add(new WelcomeLayer(this));
+			if(pek.getComponents(WelcomeLayer.class).size()==0){
+				pek.getDesktop().getContentPane().clear();
+				pek.add(new WelcomeLayer(this));
 				
 			}else{
-				this.pek.removeComponent(WelcomeLayer.class);
-				this.pek.add(new WelcomeLayer(this));
+				pek.removeComponent(WelcomeLayer.class);
+				pek.add(new WelcomeLayer(this));
 			}
 		}
-		return keyCode == 4 || super.onKeyDown(keyCode, e);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, e);
 	}
 
 }

@@ -23,7 +23,7 @@ public class MusicListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.musiclist);
 
-		Button ok = (Button) this.findViewById(R.id.musicListOk);
+		Button ok = this.findViewById(R.id.musicListOk);
 		ok.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -32,7 +32,7 @@ public class MusicListActivity extends Activity {
 
 					Intent intent = new Intent();
 					intent.putExtra("name",
-							MusicListActivity.this.currentTv.getHint());
+							MusicListActivity.this.currentTv.getFileName());
 					intent.putExtra("level",
 							MusicListActivity.this.currentTv.getLevel());
 					
@@ -45,7 +45,7 @@ public class MusicListActivity extends Activity {
 			}
 		});
 
-		Button back = (Button) this.findViewById(R.id.musicListBack);
+		Button back = this.findViewById(R.id.musicListBack);
 		back.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,7 +55,7 @@ public class MusicListActivity extends Activity {
 			}
 		});
 
-		Button more = (Button) this.findViewById(R.id.musicListMore);
+		Button more = this.findViewById(R.id.musicListMore);
 		more.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) { 
@@ -63,7 +63,7 @@ public class MusicListActivity extends Activity {
 			}
 		});
 
-		LinearLayout view = (LinearLayout) this.findViewById(R.id.musicList);
+		LinearLayout view = this.findViewById(R.id.musicList);
 		for (int i = 0; i < G.musicList.length; i++) {
 			// Each row of musicList gives index 1 as the first constructor argument and index 0 as
 			// the second.

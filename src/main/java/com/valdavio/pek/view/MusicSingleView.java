@@ -15,13 +15,13 @@ import com.valdavio.pek2.MusicListActivity;
 public class MusicSingleView extends ViewGroup {
 
 	private String level;
-	private String hint;
+	private String fileName;
 	private RadioGroup rg;
 
 	public MusicSingleView(final Context context,
-			String musicName, String hint) {
+			String musicName, String fileName) {
 		super(context);
-		this.hint = hint;
+		this.fileName = fileName;
 		// Easy is the level until a radio button is picked, even though none is shown checked.
 		level = "Easy";
 		this.setLayoutParams(new LayoutParams(
@@ -60,7 +60,7 @@ public class MusicSingleView extends ViewGroup {
 						.setBackgroundColor(android.graphics.Color.WHITE);
 				// The level is taken from the button's text, so the labels must match the level
 				// names used elsewhere.
-				RadioButton rb = (RadioButton) MusicSingleView.this
+				RadioButton rb = MusicSingleView.this
 						.findViewById(rg.getCheckedRadioButtonId());
 				level = rb.getText() + "";
 			}
@@ -91,9 +91,6 @@ public class MusicSingleView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// partHeight is not used; the bands are fixed, 0-20 for the name and 20-60 for the group,
-		// which matches the 60 px row height.
-		int partHeight = getHeight() / getChildCount();
 		// name on top (0-20), radio group below (20-60)
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
@@ -110,8 +107,8 @@ public class MusicSingleView extends ViewGroup {
 		}
 	}
 
-	public String getHint() {
-		return hint;
+	public String getFileName() {
+		return fileName;
 	}
 
 	public String getLevel() {
